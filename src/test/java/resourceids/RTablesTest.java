@@ -22,8 +22,9 @@ class RTablesTest {
     @ParameterizedTest
     @ValueSource(strings = {"android.support.v4.R", "com.google.android.gms.R"})
     void styleableIndicesPointAtTheirAttributes(String rClass) throws Exception {
-        Map<String, Object> styleable = fields(nested(Class.forName(rClass), "styleable"));
-        Map<String, Object> attr = fields(nested(Class.forName(rClass), "attr"));
+        Map<String, Class<?>> types = types(Class.forName(rClass));
+        Map<String, Object> styleable = fields(types.get("styleable"));
+        Map<String, Object> attr = fields(types.get("attr"));
         List<String> failures = new ArrayList<>();
         int indices = 0;
         for (Map.Entry<String, Object> e : styleable.entrySet()) {
@@ -89,10 +90,6 @@ class RTablesTest {
         }
         assertTrue(types.size() >= 13, r + " types " + types.keySet());
         return types;
-    }
-
-    private static Class<?> nested(Class<?> r, String type) {
-        return types(r).get(type);
     }
 
     private static Map<String, Object> fields(Class<?> c) throws IllegalAccessException {
