@@ -18,7 +18,10 @@ class RTablesTest {
     private static final Class<?> SUPPORT = android.support.v4.R.class;
     private static final Class<?> GMS = com.google.android.gms.R.class;
 
-    /** Each R.styleable.X_name is a slot of R.styleable.X; app attribute slots hold R.attr.name. */
+    /**
+     * Each R.styleable.X_name is a slot of R.styleable.X; app attribute slots hold R.attr.name.
+     * Each R.styleable.X is in ascending id order, as obtainStyledAttributes needs.
+     */
     @ParameterizedTest
     @ValueSource(strings = {"android.support.v4.R", "com.google.android.gms.R"})
     void styleableIndicesPointAtTheirAttributes(String rClass) throws Exception {
@@ -29,6 +32,12 @@ class RTablesTest {
         int indices = 0;
         for (Map.Entry<String, Object> e : styleable.entrySet()) {
             if (e.getValue() instanceof int[]) {
+                int[] ids = (int[]) e.getValue();
+                for (int i = 1; i < ids.length; i++) {
+                    if (ids[i - 1] >= ids[i]) {
+                        failures.add(e.getKey() + " not in ascending order at " + i);
+                    }
+                }
                 continue;
             }
             indices++;
