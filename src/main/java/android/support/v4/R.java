@@ -1388,10 +1388,12 @@ public final class R {
     }
 
     public static final class styleable {
-        public static final int[] ActionBar = {2130771974, 2130771976, 2130771977, 2130771978, 2130771979, 2130771980,
-                2130771981, 2130771982, 2130771983, 2130771984, 2130771985, 2130771986, 2130771987, 2130771988,
-                2130771989, 2130771990, 2130771991, 2130771992, 2130771993, 2130771994, 2130771995, 2130771996,
-                2130771997, 2130771998, 2130771999, 2130772000, 2130772086};
+        public static final int[] ActionBar = {attr.height, attr.title, attr.navigationMode, attr.displayOptions,
+                attr.subtitle, attr.titleTextStyle, attr.subtitleTextStyle, attr.icon, attr.logo, attr.divider,
+                attr.background, attr.backgroundStacked, attr.backgroundSplit, attr.customNavigationLayout,
+                attr.homeLayout, attr.progressBarStyle, attr.indeterminateProgressStyle, attr.progressBarPadding,
+                attr.itemPadding, attr.hideOnContentScroll, attr.contentInsetStart, attr.contentInsetEnd,
+                attr.contentInsetLeft, attr.contentInsetRight, attr.elevation, attr.popupTheme, attr.homeAsUpIndicator};
         public static int ActionBar_background = 10;
         public static int ActionBar_backgroundSplit = 12;
         public static int ActionBar_backgroundStacked = 11;
@@ -1424,20 +1426,22 @@ public final class R {
         public static final int[] ActionMenuItemView = {16843071};
         public static int ActionMenuItemView_android_minWidth = 0;
         public static final int[] ActionMenuView = new int[0];
-        public static final int[] ActionMode = {2130771974, 2130771980, 2130771981, 2130771985, 2130771987, 2130772001};
+        public static final int[] ActionMode = {attr.height, attr.titleTextStyle, attr.subtitleTextStyle,
+                attr.background, attr.backgroundSplit, attr.closeItemLayout};
         public static int ActionMode_background = 3;
         public static int ActionMode_backgroundSplit = 4;
         public static int ActionMode_closeItemLayout = 5;
         public static int ActionMode_height = 0;
         public static int ActionMode_subtitleTextStyle = 2;
         public static int ActionMode_titleTextStyle = 1;
-        public static final int[] ActivityChooserView = {2130772002, 2130772003};
+        public static final int[] ActivityChooserView = {attr.initialActivityCount,
+                attr.expandActivityOverflowButtonDrawable};
         public static int ActivityChooserView_expandActivityOverflowButtonDrawable = 1;
         public static int ActivityChooserView_initialActivityCount = 0;
-        public static final int[] CompatTextView = {2130772004};
+        public static final int[] CompatTextView = {attr.textAllCaps};
         public static int CompatTextView_textAllCaps = 0;
-        public static final int[] DrawerArrowToggle = {2130772005, 2130772006, 2130772007, 2130772008, 2130772009,
-                2130772010, 2130772011, 2130772012};
+        public static final int[] DrawerArrowToggle = {attr.color, attr.spinBars, attr.drawableSize,
+                attr.gapBetweenBars, attr.topBottomBarArrowSize, attr.middleBarArrowSize, attr.barSize, attr.thickness};
         public static int DrawerArrowToggle_barSize = 6;
         public static int DrawerArrowToggle_color = 0;
         public static int DrawerArrowToggle_drawableSize = 2;
@@ -1446,8 +1450,8 @@ public final class R {
         public static int DrawerArrowToggle_spinBars = 1;
         public static int DrawerArrowToggle_thickness = 7;
         public static int DrawerArrowToggle_topBottomBarArrowSize = 4;
-        public static final int[] LinearLayoutCompat = {16842927, 16842948, 16843046, 16843047, 16843048, 2130771984,
-                2130772013, 2130772014, 2130772015};
+        public static final int[] LinearLayoutCompat = {16842927, 16842948, 16843046, 16843047, 16843048, attr.divider,
+                attr.measureWithLargestChild, attr.showDividers, attr.dividerPadding};
         public static int LinearLayoutCompat_android_baselineAligned = 2;
         public static int LinearLayoutCompat_android_baselineAlignedChildIndex = 3;
         public static int LinearLayoutCompat_android_gravity = 0;
@@ -1465,8 +1469,10 @@ public final class R {
         public static final int[] ListPopupWindow = {16843436, 16843437};
         public static int ListPopupWindow_android_dropDownHorizontalOffset = 0;
         public static int ListPopupWindow_android_dropDownVerticalOffset = 1;
-        public static final int[] MapAttrs = {2130772142, 2130772143, 2130772144, 2130772145, 2130772146, 2130772147,
-                2130772148, 2130772149, 2130772150, 2130772151, 2130772152, 2130772153, 2130772154, 2130772155};
+        public static final int[] MapAttrs = {attr.mapType, attr.cameraBearing, attr.cameraTargetLat,
+                attr.cameraTargetLng, attr.cameraTilt, attr.cameraZoom, attr.uiCompass, attr.uiRotateGestures,
+                attr.uiScrollGestures, attr.uiTiltGestures, attr.uiZoomControls, attr.uiZoomGestures,
+                attr.useViewLifecycle, attr.zOrderOnTop};
         public static int MapAttrs_cameraBearing = 1;
         public static int MapAttrs_cameraTargetLat = 2;
         public static int MapAttrs_cameraTargetLng = 3;
@@ -1481,7 +1487,7 @@ public final class R {
         public static int MapAttrs_uiZoomGestures = 11;
         public static int MapAttrs_useViewLifecycle = 12;
         public static int MapAttrs_zOrderOnTop = 13;
-        public static final int[] MediaRouteButton = {16843071, 16843072, 2130771972};
+        public static final int[] MediaRouteButton = {16843071, 16843072, attr.externalRouteEnabledDrawable};
         public static int MediaRouteButton_android_minHeight = 1;
         public static int MediaRouteButton_android_minWidth = 0;
         public static int MediaRouteButton_externalRouteEnabledDrawable = 2;
@@ -1493,8 +1499,8 @@ public final class R {
         public static int MenuGroup_android_orderInCategory = 4;
         public static int MenuGroup_android_visible = 2;
         public static final int[] MenuItem = {16842754, 16842766, 16842960, 16843014, 16843156, 16843230, 16843231,
-                16843233, 16843234, 16843235, 16843236, 16843237, 16843375, 2130772016, 2130772017, 2130772018,
-                2130772019};
+                16843233, 16843234, 16843235, 16843236, 16843237, 16843375, attr.showAsAction, attr.actionLayout,
+                attr.actionViewClass, attr.actionProviderClass};
         public static int MenuItem_actionLayout = 14;
         public static int MenuItem_actionProviderClass = 16;
         public static int MenuItem_actionViewClass = 15;
@@ -1513,7 +1519,7 @@ public final class R {
         public static int MenuItem_android_visible = 4;
         public static int MenuItem_showAsAction = 13;
         public static final int[] MenuView = {16842926, 16843052, 16843053, 16843054, 16843055, 16843056, 16843057,
-                2130772020};
+                attr.preserveIconSpacing};
         public static int MenuView_android_headerBackground = 4;
         public static int MenuView_android_horizontalDivider = 2;
         public static int MenuView_android_itemBackground = 5;
@@ -1522,14 +1528,14 @@ public final class R {
         public static int MenuView_android_verticalDivider = 3;
         public static int MenuView_android_windowAnimationStyle = 0;
         public static int MenuView_preserveIconSpacing = 7;
-        public static final int[] PopupWindow = {16843126, 2130772021};
+        public static final int[] PopupWindow = {16843126, attr.overlapAnchor};
         public static int PopupWindow_android_popupBackground = 0;
         public static int PopupWindow_overlapAnchor = 1;
-        public static final int[] PopupWindowBackgroundState = {2130772022};
+        public static final int[] PopupWindowBackgroundState = {attr.state_above_anchor};
         public static int PopupWindowBackgroundState_state_above_anchor = 0;
-        public static final int[] SearchView = {16842970, 16843039, 16843296, 16843364, 2130772023, 2130772024,
-                2130772025, 2130772026, 2130772027, 2130772028, 2130772029, 2130772030, 2130772031, 2130772032,
-                2130772033};
+        public static final int[] SearchView = {16842970, 16843039, 16843296, 16843364, attr.layout,
+                attr.iconifiedByDefault, attr.queryHint, attr.closeIcon, attr.goIcon, attr.searchIcon, attr.voiceIcon,
+                attr.commitIcon, attr.suggestionRowLayout, attr.queryBackground, attr.submitBackground};
         public static int SearchView_android_focusable = 0;
         public static int SearchView_android_imeOptions = 3;
         public static int SearchView_android_inputType = 2;
@@ -1546,7 +1552,7 @@ public final class R {
         public static int SearchView_suggestionRowLayout = 12;
         public static int SearchView_voiceIcon = 10;
         public static final int[] Spinner = {16842927, 16842964, 16843125, 16843126, 16843362, 16843436, 16843437,
-                2130772034, 2130772035, 2130772036, 2130772037};
+                attr.prompt, attr.spinnerMode, attr.popupPromptView, attr.disableChildrenWhenDisabled};
         public static int Spinner_android_background = 1;
         public static int Spinner_android_dropDownHorizontalOffset = 5;
         public static int Spinner_android_dropDownSelector = 2;
@@ -1558,8 +1564,8 @@ public final class R {
         public static int Spinner_popupPromptView = 9;
         public static int Spinner_prompt = 7;
         public static int Spinner_spinnerMode = 8;
-        public static final int[] SwitchCompat = {16843044, 16843045, 16843074, 2130772038, 2130772039, 2130772040,
-                2130772041, 2130772042, 2130772043, 2130772044};
+        public static final int[] SwitchCompat = {16843044, 16843045, 16843074, attr.track, attr.thumbTextPadding,
+                attr.switchTextAppearance, attr.switchMinWidth, attr.switchPadding, attr.splitTrack, attr.showText};
         public static int SwitchCompat_android_textOff = 1;
         public static int SwitchCompat_android_textOn = 0;
         public static int SwitchCompat_android_thumb = 2;
@@ -1570,17 +1576,32 @@ public final class R {
         public static int SwitchCompat_switchTextAppearance = 5;
         public static int SwitchCompat_thumbTextPadding = 4;
         public static int SwitchCompat_track = 3;
-        public static final int[] Theme = {16842839, 2130772045, 2130772046, 2130772047, 2130772048, 2130772049,
-                2130772050, 2130772051, 2130772052, 2130772053, 2130772054, 2130772055, 2130772056, 2130772057,
-                2130772058, 2130772059, 2130772060, 2130772061, 2130772062, 2130772063, 2130772064, 2130772065,
-                2130772066, 2130772067, 2130772068, 2130772069, 2130772070, 2130772071, 2130772072, 2130772073,
-                2130772074, 2130772075, 2130772076, 2130772077, 2130772078, 2130772079, 2130772080, 2130772081,
-                2130772082, 2130772083, 2130772084, 2130772085, 2130772086, 2130772087, 2130772088, 2130772089,
-                2130772090, 2130772091, 2130772092, 2130772093, 2130772094, 2130772095, 2130772096, 2130772097,
-                2130772098, 2130772099, 2130772100, 2130772101, 2130772102, 2130772103, 2130772104, 2130772105,
-                2130772106, 2130772107, 2130772108, 2130772109, 2130772110, 2130772111, 2130772112, 2130772113,
-                2130772114, 2130772115, 2130772116, 2130772117, 2130772118, 2130772119, 2130772120, 2130772121,
-                2130772122, 2130772123, 2130772124, 2130772125, 2130772126};
+        public static final int[] Theme = {16842839, attr.windowActionBar, attr.windowActionBarOverlay,
+                attr.windowActionModeOverlay, attr.windowFixedWidthMajor, attr.windowFixedHeightMinor,
+                attr.windowFixedWidthMinor, attr.windowFixedHeightMajor, attr.actionBarTabStyle,
+                attr.actionBarTabBarStyle, attr.actionBarTabTextStyle, attr.actionOverflowButtonStyle,
+                attr.actionOverflowMenuStyle, attr.actionBarPopupTheme, attr.actionBarStyle, attr.actionBarSplitStyle,
+                attr.actionBarTheme, attr.actionBarWidgetTheme, attr.actionBarSize, attr.actionBarDivider,
+                attr.actionBarItemBackground, attr.actionMenuTextAppearance, attr.actionMenuTextColor,
+                attr.actionModeStyle, attr.actionModeCloseButtonStyle, attr.actionModeBackground,
+                attr.actionModeSplitBackground, attr.actionModeCloseDrawable, attr.actionModeCutDrawable,
+                attr.actionModeCopyDrawable, attr.actionModePasteDrawable, attr.actionModeSelectAllDrawable,
+                attr.actionModeShareDrawable, attr.actionModeFindDrawable, attr.actionModeWebSearchDrawable,
+                attr.actionModePopupWindowStyle, attr.textAppearanceLargePopupMenu, attr.textAppearanceSmallPopupMenu,
+                attr.actionDropDownStyle, attr.dropdownListPreferredItemHeight, attr.spinnerStyle,
+                attr.spinnerDropDownItemStyle, attr.homeAsUpIndicator, attr.actionButtonStyle, attr.buttonBarStyle,
+                attr.buttonBarButtonStyle, attr.selectableItemBackground, attr.selectableItemBackgroundBorderless,
+                attr.dividerVertical, attr.dividerHorizontal, attr.activityChooserViewStyle, attr.toolbarStyle,
+                attr.toolbarNavigationButtonStyle, attr.popupMenuStyle, attr.popupWindowStyle, attr.editTextColor,
+                attr.editTextBackground, attr.switchStyle, attr.textAppearanceSearchResultTitle,
+                attr.textAppearanceSearchResultSubtitle, attr.textColorSearchUrl, attr.searchViewStyle,
+                attr.listPreferredItemHeight, attr.listPreferredItemHeightSmall, attr.listPreferredItemHeightLarge,
+                attr.listPreferredItemPaddingLeft, attr.listPreferredItemPaddingRight, attr.dropDownListViewStyle,
+                attr.listPopupWindowStyle, attr.textAppearanceListItem, attr.textAppearanceListItemSmall,
+                attr.panelBackground, attr.panelMenuListWidth, attr.panelMenuListTheme,
+                attr.listChoiceBackgroundIndicator, attr.colorPrimary, attr.colorPrimaryDark, attr.colorAccent,
+                attr.colorControlNormal, attr.colorControlActivated, attr.colorControlHighlight, attr.colorButtonNormal,
+                attr.colorSwitchThumbNormal};
         public static int Theme_actionBarDivider = 19;
         public static int Theme_actionBarItemBackground = 20;
         public static int Theme_actionBarPopupTheme = 13;
@@ -1664,9 +1685,12 @@ public final class R {
         public static int Theme_windowFixedHeightMinor = 5;
         public static int Theme_windowFixedWidthMajor = 4;
         public static int Theme_windowFixedWidthMinor = 6;
-        public static final int[] Toolbar = {16842927, 16843072, 2130771976, 2130771979, 2130771995, 2130771996,
-                2130771997, 2130771998, 2130772000, 2130772127, 2130772128, 2130772129, 2130772130, 2130772131,
-                2130772132, 2130772133, 2130772134, 2130772135, 2130772136, 2130772137, 2130772138, 2130772139};
+        public static final int[] Toolbar = {16842927, 16843072, attr.title, attr.subtitle, attr.contentInsetStart,
+                attr.contentInsetEnd, attr.contentInsetLeft, attr.contentInsetRight, attr.popupTheme,
+                attr.titleTextAppearance, attr.subtitleTextAppearance, attr.titleMargins, attr.titleMarginStart,
+                attr.titleMarginEnd, attr.titleMarginTop, attr.titleMarginBottom, attr.maxButtonHeight, attr.theme,
+                attr.collapseIcon, attr.collapseContentDescription, attr.navigationIcon,
+                attr.navigationContentDescription};
         public static int Toolbar_android_gravity = 0;
         public static int Toolbar_android_minHeight = 1;
         public static int Toolbar_collapseContentDescription = 19;
@@ -1689,7 +1713,7 @@ public final class R {
         public static int Toolbar_titleMarginTop = 14;
         public static int Toolbar_titleMargins = 11;
         public static int Toolbar_titleTextAppearance = 9;
-        public static final int[] View = {16842970, 2130772140, 2130772141};
+        public static final int[] View = {16842970, attr.paddingStart, attr.paddingEnd};
         public static int View_android_focusable = 0;
         public static int View_paddingEnd = 2;
         public static int View_paddingStart = 1;
